@@ -149,6 +149,8 @@ public class FruidServer extends UnicastRemoteObject implements FruidInterface {
             size = Math.max(size, section.offset + section.length);
         byte[] image = new byte[size];
         for (Node section : node.children) {
+            if (!(section.descr instanceof SectionDescr))
+                continue;
             for (Node segment : section.children) {
                 int at = ((SegmentDescr) segment.descr).segOffset;
                 for (Node packet : segment.children) {
