@@ -140,14 +140,16 @@ final class FruJni {
         for (int i = 1; i < parts.size(); i++) {
             String part = parts.get(i);
             ElemDef sub = null;
-            for (String name : spot.def.enum_table) {
+            // Only a record has elements: another element's enum_table holds enumeration names.
+            for (String name : spot.def.data_type == ElemDef.FDTYPE_Record
+                    ? spot.def.enum_table : new String[0]) {
                 if (name.equals(nameOf(part))) {
                     sub = registry_.get(name);
                     break;
                 }
                 spot.off += size(registry_.get(name));
             }
-            if (sub == null || spot.def.data_type != ElemDef.FDTYPE_Record)
+            if (sub == null)
                 throw new FruException("No " + part + " in " + path, FruException.FRU_INVALPATH);
             spot.def = sub;
             boolean last = i == parts.size() - 1;
@@ -232,18 +234,20 @@ final class FruJni {
     static void updateStrField(long fru, String seg, int instance, String path, String data)
             throws FruException {
         ElemDef def = getDefinition(path);
+        byte[] bytes;
         try {
             if (def.data_type == ElemDef.FDTYPE_Enumeration)
-                updateField(fru, seg, instance, path, RawField.convertLongToBA(
-                        def.enum_values[Arrays.asList(def.enum_table).indexOf(data)]));
+                bytes = RawField.convertLongToBA(
+                        def.enum_values[Arrays.asList(def.enum_table).indexOf(data)]);
             else if (def.data_type == ElemDef.FDTYPE_Binary)
-                updateField(fru, seg, instance, path, RawField.convertLongToBA(Long.decode(data)));
+                bytes = RawField.convertLongToBA(Long.decode(data));
             else
-                updateField(fru, seg, instance, path, data.getBytes());
+                bytes = data.getBytes();
         } catch (IndexOutOfBoundsException | NumberFormatException e) {
             throw new FruException("Bad value " + data + " for " + path,
                     FruException.FRU_INVALDATASIZE);
         }
+        updateField(fru, seg, instance, path, bytes);
     }
 
     static NumIters getNumIters(long fru, String seg, int instance, String path)

@@ -117,6 +117,8 @@ class LibFruTest {
                 code(() -> LibFru.updateField(1, "IT", 0, "/Unit_Rec/Kind", "Disk")));
         assertEquals(FruException.FRU_INVALPATH,
                 code(() -> LibFru.readField(1, "IT", 0, "/Unit_Rec/Hours[0]")));
+        assertEquals(FruException.FRU_INVALPATH,
+                code(() -> LibFru.readField(1, "IT", 0, "/Unit_Rec/Kind/Fan")));
         assertEquals(FruException.FRU_NOTFIELD,
                 code(() -> LibFru.readField(1, "IT", 0, "/Unit_Rec/Readings")));
         // A second Unit_Rec (32 bytes) would overflow the 40-byte segment.
