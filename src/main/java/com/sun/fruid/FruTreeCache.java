@@ -11,7 +11,7 @@ import sun.serengeti.seprom.SegmentDescr;
 class FruTreeCache {
     /**
      * Root of the cached tree; null until getRoot runs. Until then every static accessor below
-     * throws "No Cache" with code 2.
+     * throws "No Cache" with FRU_IOERROR.
      */
     public static FruTreeCache cache_ = null;
 
@@ -39,15 +39,15 @@ class FruTreeCache {
      **/
     public static long getChild (long handle)
         throws com.sun.fruid.FruException {
-        // Every static accessor uses the same guards: code 2 when there is no cache, code 5 when
-        // the handle is not in the tree.
+        // Every static accessor uses the same guards: FRU_IOERROR when there is no cache,
+        // FRU_INVALHANDLE when the handle is not in the tree.
         if (cache_ == null)
-            throw new FruException ("No Cache", 2);
+            throw new FruException ("No Cache", FruException.FRU_IOERROR);
         // findNode fetches children from the server on each node it visits for the first time, so
         // looking up a deep handle can cost several remote calls.
         FruTreeCache foundIt = cache_.findNode (handle);
         if (foundIt == null)
-            throw new FruException ("Node not found", 5);
+            throw new FruException ("Node not found", FruException.FRU_INVALHANDLE);
         return foundIt.getChild ();
     }
 
@@ -59,10 +59,10 @@ class FruTreeCache {
     public static long getPeer (long handle)
         throws com.sun.fruid.FruException {
         if (cache_ == null)
-            throw new FruException ("No Cache", 2);
+            throw new FruException ("No Cache", FruException.FRU_IOERROR);
         FruTreeCache foundIt = cache_.findNode (handle);
         if (foundIt == null)
-            throw new FruException ("Node not found", 5);
+            throw new FruException ("Node not found", FruException.FRU_INVALHANDLE);
         return foundIt.getPeer ();
     }
 
@@ -74,10 +74,10 @@ class FruTreeCache {
     public static long getParent (long handle)
         throws com.sun.fruid.FruException {
         if (cache_ == null)
-            throw new FruException ("No Cache", 2);
+            throw new FruException ("No Cache", FruException.FRU_IOERROR);
         FruTreeCache foundIt = cache_.findNode (handle);
         if (foundIt == null)
-            throw new FruException ("Node not found", 5);
+            throw new FruException ("Node not found", FruException.FRU_INVALHANDLE);
         return foundIt.getParent ();
     }
 
@@ -88,10 +88,10 @@ class FruTreeCache {
     public static DeviceDescr findDescriptor (long handle)
         throws com.sun.fruid.FruException {
         if (cache_ == null)
-            throw new FruException ("No Cache", 2);
+            throw new FruException ("No Cache", FruException.FRU_IOERROR);
         FruTreeCache foundIt = cache_.findNode (handle);
         if (foundIt == null)
-            throw new FruException ("Invalid Handle", 5);
+            throw new FruException ("Invalid Handle", FruException.FRU_INVALHANDLE);
         // For handle 0 this returns null, because the root node carries no descriptor.
         return foundIt.me_;
     }
@@ -103,10 +103,10 @@ class FruTreeCache {
     public static String[] getSegmentList (long handle)
         throws com.sun.fruid.FruException {
         if (cache_ == null)
-            throw new FruException ("No Cache", 2);
+            throw new FruException ("No Cache", FruException.FRU_IOERROR);
         FruTreeCache foundIt = cache_.findNode (handle);
         if (foundIt == null)
-            throw new FruException ("Invalid Handle", 5);
+            throw new FruException ("Invalid Handle", FruException.FRU_INVALHANDLE);
         return foundIt.segments ();
     }
 
@@ -118,10 +118,10 @@ class FruTreeCache {
             String segmentName)
         throws com.sun.fruid.FruException {
         if (cache_ == null)
-            throw new FruException ("No Cache", 2);
+            throw new FruException ("No Cache", FruException.FRU_IOERROR);
         FruTreeCache foundIt = cache_.findNode (handle);
         if (foundIt == null)
-            throw new FruException ("Invalid Handle", 5);
+            throw new FruException ("Invalid Handle", FruException.FRU_INVALHANDLE);
         return foundIt.getSegDef (segmentName);
     }
 
@@ -130,10 +130,10 @@ class FruTreeCache {
     public static long [] getTagList (long handle, String segmentName)
         throws com.sun.fruid.FruException {
         if (cache_ == null)
-            throw new FruException ("No Cache", 2);
+            throw new FruException ("No Cache", FruException.FRU_IOERROR);
         FruTreeCache foundIt = cache_.findNode (handle);
         if (foundIt == null)
-            throw new FruException ("Invalid Handle", 5);
+            throw new FruException ("Invalid Handle", FruException.FRU_INVALHANDLE);
         return foundIt.getTagList (segmentName);
     }
 
@@ -144,10 +144,10 @@ class FruTreeCache {
             long tagName, int instance)
         throws com.sun.fruid.FruException {
         if (cache_ == null)
-            throw new FruException ("No Cache", 2);
+            throw new FruException ("No Cache", FruException.FRU_IOERROR);
         FruTreeCache foundIt = cache_.findNode (handle);
         if (foundIt == null)
-            throw new FruException ("Invalid Handle", 5);
+            throw new FruException ("Invalid Handle", FruException.FRU_INVALHANDLE);
         return foundIt.getTagData (segmentName, tagName, instance);
     }
 
@@ -156,10 +156,10 @@ class FruTreeCache {
             int offset, int len)
         throws com.sun.fruid.FruException {
         if (cache_ == null)
-            throw new FruException ("No Cache", 2);
+            throw new FruException ("No Cache", FruException.FRU_IOERROR);
         FruTreeCache foundIt = cache_.findNode (handle);
         if (foundIt == null)
-            throw new FruException ("Invalid Handle", 5);
+            throw new FruException ("Invalid Handle", FruException.FRU_INVALHANDLE);
         // The raw values are wrapped here; the instance method puts the segment in the first
         // unprotected section that has room.
         foundIt.addSegment (new SegmentDescr (name, prot, offset, len));
@@ -170,10 +170,10 @@ class FruTreeCache {
             long tagName, byte [] data)
         throws com.sun.fruid.FruException {
         if (cache_ == null)
-            throw new FruException ("No Cache", 2);
+            throw new FruException ("No Cache", FruException.FRU_IOERROR);
         FruTreeCache foundIt = cache_.findNode (handle);
         if (foundIt == null)
-            throw new FruException ("Invalid Handle", 5);
+            throw new FruException ("Invalid Handle", FruException.FRU_INVALHANDLE);
         foundIt.addTagToSegment (segmentName, tagName, data);
     }
 
@@ -182,10 +182,10 @@ class FruTreeCache {
             long tagName, int instance, byte [] data)
         throws com.sun.fruid.FruException {
         if (cache_ == null)
-            throw new FruException ("No Cache", 2);
+            throw new FruException ("No Cache", FruException.FRU_IOERROR);
         FruTreeCache foundIt = cache_.findNode (handle);
         if (foundIt == null)
-            throw new FruException ("Invalid Handle", 5);
+            throw new FruException ("Invalid Handle", FruException.FRU_INVALHANDLE);
         foundIt.setTagData (segmentName, tagName, instance, data);
     }
 
@@ -193,10 +193,10 @@ class FruTreeCache {
     public static void deleteSegment (long handle, String segmentName)
         throws com.sun.fruid.FruException {
         if (cache_ == null)
-            throw new FruException ("No Cache", 2);
+            throw new FruException ("No Cache", FruException.FRU_IOERROR);
         FruTreeCache foundIt = cache_.findNode (handle);
         if (foundIt == null)
-            throw new FruException ("Invalid Handle", 5);
+            throw new FruException ("Invalid Handle", FruException.FRU_INVALHANDLE);
         foundIt.deleteSegment (segmentName);
     }
 
@@ -205,10 +205,10 @@ class FruTreeCache {
             long tagName, int instance)
         throws com.sun.fruid.FruException {
         if (cache_ == null)
-            throw new FruException ("No Cache", 2);
+            throw new FruException ("No Cache", FruException.FRU_IOERROR);
         FruTreeCache foundIt = cache_.findNode (handle);
         if (foundIt == null)
-            throw new FruException ("Invalid Handle", 5);
+            throw new FruException ("Invalid Handle", FruException.FRU_INVALHANDLE);
         foundIt.deleteTag (segmentName, tagName, instance);
     }
 
@@ -219,13 +219,13 @@ class FruTreeCache {
     public static int getNumSections (long handle)
         throws com.sun.fruid.FruException {
         if (cache_ == null)
-            throw new FruException ("No Cache", 2);
+            throw new FruException ("No Cache", FruException.FRU_IOERROR);
         FruTreeCache foundIt = cache_.findNode (handle);
         if (foundIt == null)
-            throw new FruException ("Invalid Handle", 5);
+            throw new FruException ("Invalid Handle", FruException.FRU_INVALHANDLE);
         foundIt.getSections ();
         if (foundIt.sections_ == null)
-            throw new FruException ("Failed to get sections", 2);
+            throw new FruException ("Failed to get sections", FruException.FRU_IOERROR);
         return foundIt.sections_.length;
     }
 
@@ -235,13 +235,13 @@ class FruTreeCache {
     public static SectionDescr getSection (long handle, int sectionNum)
         throws com.sun.fruid.FruException {
         if (cache_ == null)
-            throw new FruException ("No Cache", 2);
+            throw new FruException ("No Cache", FruException.FRU_IOERROR);
         FruTreeCache foundIt = cache_.findNode (handle);
         if (foundIt == null)
-            throw new FruException ("Invalid Handle", 5);
+            throw new FruException ("Invalid Handle", FruException.FRU_INVALHANDLE);
         foundIt.getSections ();
         if (foundIt.sections_ == null)
-            throw new FruException ("Failed to get sections", 2);
+            throw new FruException ("Failed to get sections", FruException.FRU_IOERROR);
         // sectionNum must be in 0 .. getNumSections-1; outside that range the array access throws
         // ArrayIndexOutOfBoundsException.
         return foundIt.sections_[sectionNum].me_;
@@ -279,7 +279,7 @@ class FruTreeCache {
     private long getChild () throws FruException {
         getChildren ();
         if (children_ == null)
-            throw new FruException ("No Children", 1);
+            throw new FruException ("No Children", FruException.FRU_NODENOTFOUND);
         // The first child is the first entry the server returned for this node.
         return children_[0].me_.handle.longValue ();
     }
@@ -292,7 +292,7 @@ class FruTreeCache {
         // parent_ is the parent's descriptor. Children of the root were built with the root's null
         // me_, so they report "No Parent".
         if (parent_ == null)
-            throw new FruException ("No Parent", 1);
+            throw new FruException ("No Parent", FruException.FRU_NODENOTFOUND);
         return parent_.handle.longValue ();
     }
 
@@ -302,7 +302,7 @@ class FruTreeCache {
      */
     private long getPeer () throws FruException {
         if (peer_ == null)
-            throw new FruException ("No Peer", 1);
+            throw new FruException ("No Peer", FruException.FRU_NODENOTFOUND);
         return peer_.handle.longValue ();
     }
 
@@ -345,7 +345,7 @@ class FruTreeCache {
             }
         } else {
             // An empty list leaves children_ null, which getChild reports as "No Children" with
-            // code 1.
+            // FRU_NODENOTFOUND.
             children_ = null;
         }
 
@@ -428,7 +428,7 @@ class FruTreeCache {
         getSections ();
 
         if (sections_ == null)
-            throw new FruException ("Segment "+segmentName+" not found", 6);
+            throw new FruException ("Segment "+segmentName+" not found", FruException.FRU_INVALSEG);
 
         // Sections are scanned in order and the first segment with a matching name wins. Its
         // enclosing section's protection flag is returned along with it.
@@ -452,8 +452,8 @@ class FruTreeCache {
             }
         }
 
-        // Code 6 means the segment was not found in any section.
-        throw new FruException ("Segment "+segmentName+" not found", 6);
+        // FRU_INVALSEG means the segment was not found in any section.
+        throw new FruException ("Segment "+segmentName+" not found", FruException.FRU_INVALSEG);
     }
 
 
@@ -464,7 +464,7 @@ class FruTreeCache {
         getSections ();
 
         if (sections_ == null)
-            throw new FruException ("Segment "+segmentName+" not found", 6);
+            throw new FruException ("Segment "+segmentName+" not found", FruException.FRU_INVALSEG);
 
         SegmentCache desc = null;
         // The search stops at the first section that holds the segment.
@@ -475,7 +475,7 @@ class FruTreeCache {
             }
         }
 
-        throw new FruException ("Segment "+segmentName+"not found", 6);
+        throw new FruException ("Segment "+segmentName+"not found", FruException.FRU_INVALSEG);
     }
 
 
@@ -486,7 +486,7 @@ class FruTreeCache {
         getSections ();
 
         if (sections_ == null)
-            throw new FruException ("Segment "+segmentName+" not found", 6);
+            throw new FruException ("Segment "+segmentName+" not found", FruException.FRU_INVALSEG);
 
         SegmentCache desc = null;
         for (int i = 0; (i < sections_.length) && (desc == null); i++) {
@@ -496,7 +496,7 @@ class FruTreeCache {
             }
         }
 
-        throw new FruException ("Segment "+segmentName+"not found", 6);
+        throw new FruException ("Segment "+segmentName+"not found", FruException.FRU_INVALSEG);
     }
 
 
@@ -529,8 +529,8 @@ class FruTreeCache {
             }
         }
         invalidateDataCache ();
-        // Code 12 means no unprotected section could hold the segment.
-        throw new FruException ("Could not add", 12);
+        // FRU_NOSPACE means no unprotected section could hold the segment.
+        throw new FruException ("Could not add", FruException.FRU_NOSPACE);
     }
 
 
@@ -550,7 +550,7 @@ class FruTreeCache {
             }
         }
         invalidateDataCache ();
-        throw new FruException ("addTagToSegment", 6);
+        throw new FruException ("addTagToSegment", FruException.FRU_INVALSEG);
     }
 
 
@@ -568,7 +568,7 @@ class FruTreeCache {
             }
         }
         invalidateDataCache ();
-        throw new FruException ("addTagToSegment", 6);
+        throw new FruException ("addTagToSegment", FruException.FRU_INVALSEG);
     }
 
 
@@ -591,7 +591,7 @@ class FruTreeCache {
             }
         }
         invalidateDataCache ();
-        throw new FruException ("addTagToSegment", 6);
+        throw new FruException ("addTagToSegment", FruException.FRU_INVALSEG);
     }
 
 
@@ -609,7 +609,7 @@ class FruTreeCache {
             }
         }
         invalidateDataCache ();
-        throw new FruException ("addTagToSegment", 6);
+        throw new FruException ("addTagToSegment", FruException.FRU_INVALSEG);
     }
 
 
