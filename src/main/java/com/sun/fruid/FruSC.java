@@ -84,21 +84,22 @@ public final class FruSC {
 	DeviceDescr deviceDescriptor = FruTreeCache.findDescriptor(handle);
 	if(deviceDescriptor == null) {
 	    // The root reports the same node type as device class 2.
-	    return 1;
+	    return LibFru.FRU_NODE_LOCATION;
 	}
-	int nodeType = 0;
-	// Device class 1 maps to 3 and class 2 to 1. Classes 0, 3 and any other value map to 0.
+	int nodeType = LibFru.FRU_NODE_UNKNOWN;
+	// Device class 1 is a container and class 2 a location. Classes 0, 3 and any other value are
+	// unknown.
 	switch (deviceDescriptor.devClass) {
 	    case 1:
-		nodeType = 3;
+		nodeType = LibFru.FRU_NODE_CONTAINER;
 		break;
 	    case 2:
-		nodeType = 1;
+		nodeType = LibFru.FRU_NODE_LOCATION;
 		break;
 	    case 0:
 	    case 3:
 	    default:
-		nodeType = 0;
+		nodeType = LibFru.FRU_NODE_UNKNOWN;
 	}
 	return nodeType;
     }
