@@ -140,14 +140,14 @@ public final class FruSC {
     } 
 
     public static byte[] getTagData(long handle, String segment, long tag,
-				    int offset) throws FruException {
-	return FruTreeCache.getTagData(handle, segment, tag, offset);
+				    int instance) throws FruException {
+	return FruTreeCache.getTagData(handle, segment, tag, instance);
     } 
 
-    public static void addSegment(long handle, short numSegType, int size,
-				  int offset, int contOffset) 
+    public static void addSegment(long handle, short name, int prot,
+				  int offset, int len) 
 			throws FruException {
-	FruTreeCache.addSegment(handle, numSegType, size, offset, contOffset);
+	FruTreeCache.addSegment(handle, name, prot, offset, len);
     } 
 
     public static void addTagToSegment(long handle, String segment,
@@ -157,9 +157,9 @@ public final class FruSC {
     } 
     
     public static void setTagData(long handle, String segment, long tag,
-				  int offset, byte[] data) 
+				  int instance, byte[] data) 
 			throws FruException {
-	FruTreeCache.setTagData(handle, segment, tag, offset, data);
+	FruTreeCache.setTagData(handle, segment, tag, instance, data);
     } 
     
     public static void deleteSegment(long handle, String segment) 
@@ -168,8 +168,8 @@ public final class FruSC {
     } 
 
     public static void deleteTag(long handle, String segment, long tag, 
-				 int offset) throws FruException {
-	FruTreeCache.deleteTag(handle, segment, tag, offset);
+				 int instance) throws FruException {
+	FruTreeCache.deleteTag(handle, segment, tag, instance);
     } 
 
     public static int getNumSections(long handle) throws FruException
