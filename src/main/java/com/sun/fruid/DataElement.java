@@ -6,45 +6,45 @@ package com.sun.fruid;
  */
 public abstract class DataElement {
     // DataElement Statics
-    public static DataElement factory(String left) throws FruException {
+    public static DataElement factory(String elemName) throws FruException {
 	// Record vs. non-record crossed with iterated vs. not selects one of four subclasses. Any
 	// iteration_type other than FRU_NOT_ITERATED counts as iterated.
 	DataElement elem = null;
-	ElemDef elemDef = LibFru.getDefinition(left);
+	ElemDef elemDef = LibFru.getDefinition(elemName);
 	if((elemDef.data_type == ElemDef.FDTYPE_Record) &&
 	    (elemDef.iteration_type == ElemDef.FRU_NOT_ITERATED))
-	    elem = new Record(left, elemDef);
+	    elem = new Record(elemName, elemDef);
 	else if((elemDef.data_type == ElemDef.FDTYPE_Record) &&
 	    (elemDef.iteration_type != ElemDef.FRU_NOT_ITERATED))
-	    elem = new IterRecord(left, elemDef);
+	    elem = new IterRecord(elemName, elemDef);
 	else if((elemDef.data_type != ElemDef.FDTYPE_Record) &&
 	    (elemDef.iteration_type == ElemDef.FRU_NOT_ITERATED))
-	    elem = new Field(left, elemDef);
+	    elem = new Field(elemName, elemDef);
 	else if((elemDef.data_type != ElemDef.FDTYPE_Record) &&
 	    (elemDef.iteration_type != ElemDef.FRU_NOT_ITERATED))
-	    elem = new IterField(left, elemDef);
+	    elem = new IterField(elemName, elemDef);
 	else 
 	    System.err.println("FIXME error");
 
 	return elem;
     }
 
-    public static DataElement factory(DataElement parent, String left)
+    public static DataElement factory(DataElement parent, String elemName)
 		throws FruException {
-	DataElement elem = factory(left);
-	// factory(left) leaves parent null, so it is attached only after construction.
+	DataElement elem = factory(elemName);
+	// factory(elemName) leaves parent null, so it is attached only after construction.
 	elem.parent = parent;
 	return elem;
     }
 
     public static DataElement factory(String path, long handle,
-		String seg, int offset) throws FruException {
+		String seg, int instance) throws FruException {
 	DataElement de = factory(path);
-	// Remembering the offset lets writeData(handle, segment) write back to the same instance it
+	// Remembering the instance lets writeData(handle, segment) write back to the same instance it
 	// was read from.
-	de.instance = offset;
+	de.instance = instance;
 	// An empty parent path makes a top-level field's path "/" + name.
-	de.readData("", handle, seg, offset);
+	de.readData("", handle, seg, instance);
 	return de;
     }
 
@@ -52,19 +52,19 @@ public abstract class DataElement {
     public String getName() { return name; }
     public abstract void readData(String parentPath, long handle,
 							 String segment,
-							 int offSet)
+							 int instance)
 		throws FruException;
     public void writeData(long handle, String segment) throws FruException {
-	// instance is 0 unless the element came from the offset-taking factory.
+	// instance is 0 unless the element came from the instance-taking factory.
 	subWriteData("", handle, segment, instance);
     }
-    public void writeData(long handle, String segment, int offSet)
+    public void writeData(long handle, String segment, int instance)
 		throws FruException {
-	subWriteData("", handle, segment, offSet);
+	subWriteData("", handle, segment, instance);
     }
     protected abstract void subWriteData(String parentPath, long handle,
 							String segment,
-							int offSet)
+							int instance)
 		throws FruException;
     public abstract String printToString(String parentPath);
 

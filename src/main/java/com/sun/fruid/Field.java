@@ -8,18 +8,18 @@ import java.util.Date;
 public class Field extends DataElement {
     public void readData(String parentPath, long handle,
 			 		String segment,
-			 		int offSet)
+			 		int instance)
 		throws FruException {
-	data = LibFru.readField(handle, segment, offSet,
+	data = LibFru.readField(handle, segment, instance,
 		parentPath + "/" + name);
     }
 
     protected void subWriteData(String parentPath, long handle,
-						String segment, int offSet)
+						String segment, int instance)
 		throws FruException {
 	// Writes the bytes from the last readData. A Field never read has null data and throws
 	// NullPointerException here.
-	LibFru.updateField(handle, segment, offSet, parentPath + "/" + name,
+	LibFru.updateField(handle, segment, instance, parentPath + "/" + name,
 		data.data);
     }
 

@@ -9,22 +9,22 @@ import java.util.Iterator;
 public class Record extends DataElement {
     public void readData(String parentPath, long handle,
 					String segment,
-					int offSet)
+					int instance)
 		throws FruException {
 	Iterator iter = subElements.iterator();
 	while (iter.hasNext()) {
 	    ((DataElement)iter.next()).readData(parentPath + "/" + name,
-		handle, segment, offSet);
+		handle, segment, instance);
 	}
     }
 
     protected void subWriteData(String parentPath, long handle,
-						String segment, int offSet)
+						String segment, int instance)
 		throws FruException {
 	Iterator iter = subElements.iterator();
 	while (iter.hasNext()) {
 	    ((DataElement)iter.next()).subWriteData(parentPath + "/" + name,
-		handle, segment, offSet);
+		handle, segment, instance);
 	}
     }
 
