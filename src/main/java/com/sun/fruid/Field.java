@@ -104,7 +104,7 @@ public class Field extends DataElement {
     }
 
     private static String buildHexString(byte[] data) {
-	String hexStr = new String("0x");
+	String hexStr = "0x";
 	for (int ii = 0; ii < data.length; ii++) {
 	    // Negative bytes sign-extend: -85 gives "ffffffab", trimmed to "ab". 5 gives "5", padded
 	    // to "05". {5, -85} yields "0x05ab", and an empty array yields "0x".

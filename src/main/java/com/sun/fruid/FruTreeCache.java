@@ -364,7 +364,6 @@ class FruTreeCache {
             return;
 
         SectionDescr [] sectionList = null;
-        SectionDescr [] temp = null;
         // Contact connector
         try {
             sectionList = server_.getSectionList (me_);
@@ -404,15 +403,14 @@ class FruTreeCache {
         SegmentDescr desc = null;
         for (int i = 0; i < sections_.length; i++) {
             for (int j = 0; j < sections_[i].getNumSegs (); j++) {
-                desc =
-                    (sections_ [i].getSegment (j));
+                desc = sections_ [i].getSegment (j);
                 byte[] name = new byte[2];
                 // A segment name is 16 bits, high byte first. For example, segName 0x4142 gives
                 // the bytes {0x41, 0x42}, decoded with the platform default charset.
                 name[0] = (byte)((desc.segName & 0xff00) >> 8);
                 name[1] = (byte)(desc.segName & 0xff);
 
-                names [index++] = (new String (name));
+                names [index++] = new String (name);
             }
         }
 
